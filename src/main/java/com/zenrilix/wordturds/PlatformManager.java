@@ -1,6 +1,8 @@
 package com.zenrilix.wordturds;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -35,7 +37,22 @@ public class PlatformManager {
         return Constants.VERSION.ordinal();
     }
 
-    public static void rateApp() {}
+    /**
+     * Opens the app's page in the store of this build, chosen as BillingFactory chooses it.
+     */
+    public static void rateApp() {
+        Context context = Cocos2dxActivity.getContext();
+        String page;
+
+        switch (Constants.VERSION) {
+            case AMAZON:
+                page = "amzn://apps/android?p=";
+                break;
+            default:
+                page = "market://details?id=";
+        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page + context.getPackageName())));
+    }
 
     public static boolean isLowResolution() {
         DisplayMetrics metrics = new DisplayMetrics();

@@ -1,0 +1,192 @@
+package com.zenrilix.wordturds.billing.amazon;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.amazon.device.iap.PurchasingListener;
+import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.FulfillmentResult;
+import com.amazon.device.iap.model.Product;
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.amazon.device.iap.model.UserDataResponse;
+import com.zenrilix.wordturds.billing.BillingInterface;
+import com.zenrilix.wordturds.billing.BillingState;
+import com.zenrilix.wordturds.billing.Feature;
+import com.zenrilix.wordturds.billing.OnFeaturePurchasedListener;
+import com.zenrilix.wordturds.billing.OnInitializationCompleteListener;
+import com.zenrilix.wordturds.billing.PurchaseResult;
+
+import java.util.Currency;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The Amazon Appstore's store, through its IAP service. Initializing reads the user (for the
+ * marketplace's currency), the price of every Feature and the user's receipts. The Appstore answers
+ * a user's cancel with FAILED, so FAILED is reported as USER_CANCELLED.
+ */
+public class AmazonBilling implements BillingInterface, PurchasingListener
+{
+	private String currency;
+	private OnInitializationCompleteListener initializationListener;
+	private OnFeaturePurchasedListener purchaseListener;
+
+	@Override
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		// The Appstore's purchase screens answer through the listener, not through activity results.
+		return false;
+	}
+
+	@Override
+	public void initialize(Activity parent)
+	{
+		PurchasingService.registerListener(parent.getApplicationContext(), this);
+		PurchasingService.getUserData();
+	}
+
+	@Override
+	public void onUserDataResponse(UserDataResponse response)
+	{
+		if (response.getRequestStatus() != UserDataResponse.RequestStatus.SUCCESSFUL) {
+			initializationComplete(false);
+			return;
+		}
+		try {
+			currency = Currency.getInstance(new Locale("", response.getUserData().getMarketplace())).getCurrencyCode();
+		} catch (IllegalArgumentException e) {
+			currency = null;
+		}
+		Set<String> skus = new HashSet<>();
+		for (Feature feature : Feature.values()) {
+			skus.add(feature.getSku());
+		}
+		PurchasingService.getProductData(skus);
+	}
+
+	@Override
+	public void onProductDataResponse(ProductDataResponse response)
+	{
+		if (response.getRequestStatus() != ProductDataResponse.RequestStatus.SUCCESSFUL) {
+			initializationComplete(false);
+			return;
+		}
+		for (Product product : response.getProductData().values()) {
+			Feature feature = Feature.getFeature(product.getSku());
+			if (feature != null) {
+				BillingState.setFeaturePrice(feature, product.getPrice());
+				if (currency != null) {
+					BillingState.setFeatureCurrency(feature, currency);
+				}
+			}
+		}
+		PurchasingService.getPurchaseUpdates(true);
+	}
+
+	@Override
+	public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response)
+	{
+		if (response.getRequestStatus() != PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL) {
+			initializationComplete(false);
+			return;
+		}
+		for (Receipt receipt : response.getReceipts()) {
+			Feature feature = Feature.getFeature(receipt.getSku());
+			if (feature == null) {
+				continue;
+			}
+			if (feature.isConsumable()) {
+				PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
+			} else {
+				BillingState.setFeaturePurchased(feature, true);
+			}
+		}
+		if (response.hasMore()) {
+			PurchasingService.getPurchaseUpdates(false);
+		} else {
+			BillingState.setInitialized();
+			initializationComplete(true);
+		}
+	}
+
+	@Override
+	public void onPurchaseResponse(PurchaseResponse response)
+	{
+		switch (response.getRequestStatus()) {
+			case SUCCESSFUL:
+				Receipt receipt = response.getReceipt();
+				Feature feature = Feature.getFeature(receipt.getSku());
+				if (feature != null && feature.isConsumable()) {
+					PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
+				}
+				purchaseComplete(feature, PurchaseResult.SUCCESS);
+				break;
+			case FAILED:
+				purchaseComplete(null, PurchaseResult.USER_CANCELLED);
+				break;
+			case ALREADY_PURCHASED:
+				purchaseComplete(null, PurchaseResult.ALREADY_OWNED);
+				break;
+			default:
+				purchaseComplete(null, PurchaseResult.FAILURE);
+				break;
+		}
+	}
+
+	private void initializationComplete(boolean success)
+	{
+		if (initializationListener != null) {
+			initializationListener.onInitializationComplete(success);
+		}
+	}
+
+	private void purchaseComplete(Feature feature, PurchaseResult result)
+	{
+		if (purchaseListener != null) {
+			purchaseListener.onFeaturePurchased(feature, result);
+		}
+	}
+
+	@Override
+	public boolean isFeaturePurchased(Feature feature)
+	{
+		return BillingState.isFeaturePurchased(feature);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+	}
+
+	@Override
+	public void onPause()
+	{
+	}
+
+	@Override
+	public void onResume()
+	{
+	}
+
+	@Override
+	public void purchaseFeature(Feature feature)
+	{
+		PurchasingService.purchase(feature.getSku());
+	}
+
+	@Override
+	public void setOnInitializationCompleteListener(OnInitializationCompleteListener listener)
+	{
+		initializationListener = listener;
+	}
+
+	@Override
+	public void setOnPurchaseFeatureListener(OnFeaturePurchasedListener listener)
+	{
+		purchaseListener = listener;
+	}
+}
