@@ -1,7 +1,6 @@
 package com.zenrilix.wordturds.billing.amazon;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.PurchasingService;
@@ -12,12 +11,10 @@ import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserDataResponse;
-import com.zenrilix.wordturds.billing.BillingInterface;
 import com.zenrilix.wordturds.billing.BillingState;
 import com.zenrilix.wordturds.billing.Feature;
-import com.zenrilix.wordturds.billing.OnFeaturePurchasedListener;
-import com.zenrilix.wordturds.billing.OnInitializationCompleteListener;
 import com.zenrilix.wordturds.billing.PurchaseResult;
+import com.zenrilix.wordturds.billing.StoreBilling;
 
 import java.util.Currency;
 import java.util.HashSet;
@@ -29,18 +26,9 @@ import java.util.Set;
  * marketplace's currency), the price of every Feature and the user's receipts. The Appstore answers
  * a user's cancel with FAILED, so FAILED is reported as USER_CANCELLED.
  */
-public class AmazonBilling implements BillingInterface, PurchasingListener
+public class AmazonBilling extends StoreBilling implements PurchasingListener
 {
 	private String currency;
-	private OnInitializationCompleteListener initializationListener;
-	private OnFeaturePurchasedListener purchaseListener;
-
-	@Override
-	public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
-	{
-		// The Appstore's purchase screens answer through the listener, not through activity results.
-		return false;
-	}
 
 	@Override
 	public void initialize(Activity parent)
@@ -137,38 +125,8 @@ public class AmazonBilling implements BillingInterface, PurchasingListener
 		}
 	}
 
-	private void initializationComplete(boolean success)
-	{
-		if (initializationListener != null) {
-			initializationListener.onInitializationComplete(success);
-		}
-	}
-
-	private void purchaseComplete(Feature feature, PurchaseResult result)
-	{
-		if (purchaseListener != null) {
-			purchaseListener.onFeaturePurchased(feature, result);
-		}
-	}
-
-	@Override
-	public boolean isFeaturePurchased(Feature feature)
-	{
-		return BillingState.isFeaturePurchased(feature);
-	}
-
 	@Override
 	public void onDestroy()
-	{
-	}
-
-	@Override
-	public void onPause()
-	{
-	}
-
-	@Override
-	public void onResume()
 	{
 	}
 
@@ -176,17 +134,5 @@ public class AmazonBilling implements BillingInterface, PurchasingListener
 	public void purchaseFeature(Feature feature)
 	{
 		PurchasingService.purchase(feature.getSku());
-	}
-
-	@Override
-	public void setOnInitializationCompleteListener(OnInitializationCompleteListener listener)
-	{
-		initializationListener = listener;
-	}
-
-	@Override
-	public void setOnPurchaseFeatureListener(OnFeaturePurchasedListener listener)
-	{
-		purchaseListener = listener;
 	}
 }

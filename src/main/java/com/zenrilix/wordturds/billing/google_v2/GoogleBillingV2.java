@@ -1,7 +1,6 @@
 package com.zenrilix.wordturds.billing.google_v2;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
@@ -14,12 +13,10 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.zenrilix.wordturds.billing.BillingInterface;
 import com.zenrilix.wordturds.billing.BillingState;
 import com.zenrilix.wordturds.billing.Feature;
-import com.zenrilix.wordturds.billing.OnFeaturePurchasedListener;
-import com.zenrilix.wordturds.billing.OnInitializationCompleteListener;
 import com.zenrilix.wordturds.billing.PurchaseResult;
+import com.zenrilix.wordturds.billing.StoreBilling;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,20 +27,11 @@ import java.util.List;
  * every Feature and what the user owns; a cancel or failure reports no feature, so the activity
  * falls back on the pending purchase.
  */
-public class GoogleBillingV2 implements BillingInterface, PurchasesUpdatedListener
+public class GoogleBillingV2 extends StoreBilling implements PurchasesUpdatedListener
 {
 	private BillingClient billingClient;
 	private Activity activity;
 	private final HashMap<Feature, SkuDetails> skuDetails = new HashMap<>();
-	private OnInitializationCompleteListener initializationListener;
-	private OnFeaturePurchasedListener purchaseListener;
-
-	@Override
-	public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
-	{
-		// The Play Billing client receives its own results; none is asked for here.
-		return false;
-	}
 
 	@Override
 	public void initialize(Activity parent)
@@ -129,26 +117,6 @@ public class GoogleBillingV2 implements BillingInterface, PurchasesUpdatedListen
 		}
 	}
 
-	private void initializationComplete(boolean success)
-	{
-		if (initializationListener != null) {
-			initializationListener.onInitializationComplete(success);
-		}
-	}
-
-	private void purchaseComplete(Feature feature, PurchaseResult result)
-	{
-		if (purchaseListener != null) {
-			purchaseListener.onFeaturePurchased(feature, result);
-		}
-	}
-
-	@Override
-	public boolean isFeaturePurchased(Feature feature)
-	{
-		return BillingState.isFeaturePurchased(feature);
-	}
-
 	@Override
 	public void onDestroy()
 	{
@@ -156,16 +124,6 @@ public class GoogleBillingV2 implements BillingInterface, PurchasesUpdatedListen
 			billingClient.endConnection();
 			billingClient = null;
 		}
-	}
-
-	@Override
-	public void onPause()
-	{
-	}
-
-	@Override
-	public void onResume()
-	{
 	}
 
 	@Override
@@ -205,17 +163,5 @@ public class GoogleBillingV2 implements BillingInterface, PurchasesUpdatedListen
 		if (billingResult.getResponseCode() != BillingResponseCode.OK) {
 			onPurchasesUpdated(billingResult, null);
 		}
-	}
-
-	@Override
-	public void setOnInitializationCompleteListener(OnInitializationCompleteListener listener)
-	{
-		initializationListener = listener;
-	}
-
-	@Override
-	public void setOnPurchaseFeatureListener(OnFeaturePurchasedListener listener)
-	{
-		purchaseListener = listener;
 	}
 }

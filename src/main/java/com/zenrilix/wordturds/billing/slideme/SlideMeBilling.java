@@ -1,15 +1,12 @@
 package com.zenrilix.wordturds.billing.slideme;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.slideme.iab.SlideMeIab;
-import com.zenrilix.wordturds.billing.BillingInterface;
 import com.zenrilix.wordturds.billing.BillingState;
 import com.zenrilix.wordturds.billing.Feature;
-import com.zenrilix.wordturds.billing.OnFeaturePurchasedListener;
-import com.zenrilix.wordturds.billing.OnInitializationCompleteListener;
 import com.zenrilix.wordturds.billing.PurchaseResult;
+import com.zenrilix.wordturds.billing.StoreBilling;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,19 +15,10 @@ import java.util.List;
  * SlideMe's store, through its in-app billing client. Initializing connects, then reads the price
  * of every Feature and what the user owns.
  */
-public class SlideMeBilling implements BillingInterface
+public class SlideMeBilling extends StoreBilling
 {
 	private SlideMeIab client;
 	private Activity activity;
-	private OnInitializationCompleteListener initializationListener;
-	private OnFeaturePurchasedListener purchaseListener;
-
-	@Override
-	public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
-	{
-		// The SlideMe client answers purchases through its listener; no result is asked for here.
-		return false;
-	}
 
 	@Override
 	public void initialize(Activity parent)
@@ -102,26 +90,6 @@ public class SlideMeBilling implements BillingInterface
 		}
 	}
 
-	private void initializationComplete(boolean success)
-	{
-		if (initializationListener != null) {
-			initializationListener.onInitializationComplete(success);
-		}
-	}
-
-	private void purchaseComplete(Feature feature, PurchaseResult result)
-	{
-		if (purchaseListener != null) {
-			purchaseListener.onFeaturePurchased(feature, result);
-		}
-	}
-
-	@Override
-	public boolean isFeaturePurchased(Feature feature)
-	{
-		return BillingState.isFeaturePurchased(feature);
-	}
-
 	@Override
 	public void onDestroy()
 	{
@@ -132,30 +100,8 @@ public class SlideMeBilling implements BillingInterface
 	}
 
 	@Override
-	public void onPause()
-	{
-	}
-
-	@Override
-	public void onResume()
-	{
-	}
-
-	@Override
 	public void purchaseFeature(Feature feature)
 	{
 		client.purchase(activity, feature.getSku(), (result, purchase) -> onPurchaseFinished(feature, result, purchase));
-	}
-
-	@Override
-	public void setOnInitializationCompleteListener(OnInitializationCompleteListener listener)
-	{
-		initializationListener = listener;
-	}
-
-	@Override
-	public void setOnPurchaseFeatureListener(OnFeaturePurchasedListener listener)
-	{
-		purchaseListener = listener;
 	}
 }
