@@ -17,8 +17,4 @@ public class AdColonyAppOptions {
         consentStrings.put(framework, consent);
         return this;
     }
-
-    public String getPrivacyConsentString(String framework) {
-        return consentStrings.get(framework);
-    }
 }

@@ -21,8 +21,4 @@ public class MetaData {
     public void commit() {
         committed.putAll(values);
     }
-
-    public Object get(String key) {
-        return committed.get(key);
-    }
 }

@@ -75,7 +75,7 @@ public class GdprManager {
   }
 
   public static boolean isCoveredUnderGdpr() {
-    return GDPR_COUNTRIES.contains(Locale.getDefault().getCountry().toUpperCase(Locale.ROOT));
+    return GDPR_COUNTRIES.contains(Locale.getDefault().getCountry());
   }
 
   public static boolean needsToSeeGdpr() {

@@ -58,6 +58,8 @@ public class GdprTest extends GameTestSupport {
         assertEquals(2, cards.getChildCount());
         assertEquals("Personalized advertising", ((TextView) cards.getChildAt(0).findViewById(R.id.textViewCardTitle)).getText());
         assertFalse(dialog.findViewById(R.id.buttonDone).isEnabled());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
 
         choose(cards, 0, R.id.buttonAcceptCard);
         assertFalse(dialog.findViewById(R.id.buttonDone).isEnabled());
