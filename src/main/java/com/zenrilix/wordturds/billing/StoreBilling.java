@@ -2,6 +2,9 @@ package com.zenrilix.wordturds.billing;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * What the three stores share: the listeners they report to, and the purchase state they keep in
  * BillingState. Their purchase screens answer through the store's own listener, so no activity
@@ -44,6 +47,18 @@ public abstract class StoreBilling implements BillingInterface
 	public void setOnPurchaseFeatureListener(OnFeaturePurchasedListener listener)
 	{
 		purchaseListener = listener;
+	}
+
+	/**
+	 * The SKU of every Feature, the products each store is asked about.
+	 */
+	protected static List<String> allSkus()
+	{
+		List<String> skus = new ArrayList<>();
+		for (Feature feature : Feature.values()) {
+			skus.add(feature.getSku());
+		}
+		return skus;
 	}
 
 	protected void initializationComplete(boolean success)

@@ -19,7 +19,6 @@ import com.zenrilix.wordturds.billing.StoreBilling;
 import java.util.Currency;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * The Amazon Appstore's store, through its IAP service. Initializing reads the user (for the
@@ -49,11 +48,7 @@ public class AmazonBilling extends StoreBilling implements PurchasingListener
 		} catch (IllegalArgumentException e) {
 			currency = null;
 		}
-		Set<String> skus = new HashSet<>();
-		for (Feature feature : Feature.values()) {
-			skus.add(feature.getSku());
-		}
-		PurchasingService.getProductData(skus);
+		PurchasingService.getProductData(new HashSet<>(allSkus()));
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.zenrilix.wordturds.billing.Feature;
 import com.zenrilix.wordturds.billing.PurchaseResult;
 import com.zenrilix.wordturds.billing.StoreBilling;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -61,11 +60,7 @@ public class GoogleBillingV2 extends StoreBilling implements PurchasesUpdatedLis
 
 	private void querySkuDetails()
 	{
-		List<String> skus = new ArrayList<>();
-		for (Feature feature : Feature.values()) {
-			skus.add(feature.getSku());
-		}
-		SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(BillingClient.SkuType.INAPP).build();
+		SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(allSkus()).setType(BillingClient.SkuType.INAPP).build();
 		billingClient.querySkuDetailsAsync(params, (billingResult, detailsList) -> {
 			if (billingResult.getResponseCode() != BillingResponseCode.OK) {
 				initializationComplete(false);

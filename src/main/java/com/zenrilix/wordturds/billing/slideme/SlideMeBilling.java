@@ -8,7 +8,6 @@ import com.zenrilix.wordturds.billing.Feature;
 import com.zenrilix.wordturds.billing.PurchaseResult;
 import com.zenrilix.wordturds.billing.StoreBilling;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,11 +32,7 @@ public class SlideMeBilling extends StoreBilling
 				initializationComplete(false);
 				return;
 			}
-			List<String> skus = new ArrayList<>();
-			for (Feature feature : Feature.values()) {
-				skus.add(feature.getSku());
-			}
-			client.queryInventory(skus, this::onInventoryLoaded);
+			client.queryInventory(allSkus(), this::onInventoryLoaded);
 		});
 	}
 
