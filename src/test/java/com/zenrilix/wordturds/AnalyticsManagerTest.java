@@ -3,11 +3,14 @@ package com.zenrilix.wordturds;
 import android.content.Context;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.appevents.InternalAppEventsLogger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +32,7 @@ public class AnalyticsManagerTest extends GameTestSupport {
     }
 
     @Test
-    public void withConsentEachCallReachesItsTrackers() {
+    public void withConsentEachCallReachesItsTrackers() throws InterruptedException {
         startGame();
         sendEverything();
 
@@ -57,6 +60,10 @@ public class AnalyticsManagerTest extends GameTestSupport {
                 "user property favourite=anagrams"), log("FirebaseAnalytics"));
         assertEquals(9, log("FirebaseCrashlytics").size());
         assertEquals("Level Up Event 4", log("FirebaseCrashlytics").get(3));
+        // Facebook stores the user id on its own single analytics thread: wait for that thread first.
+        CountDownLatch stored = new CountDownLatch(1);
+        InternalAppEventsLogger.Companion.getAnalyticsExecutor().execute(stored::countDown);
+        assertTrue(stored.await(10, TimeUnit.SECONDS));
         assertEquals("player-1", AppEventsLogger.getUserID());
     }
 
