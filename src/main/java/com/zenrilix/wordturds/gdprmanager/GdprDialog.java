@@ -21,19 +21,32 @@ import java.util.List;
 /**
  * The consent dialog: one PrivacyCard per permission, each accepted or declined. Done is enabled
  * once every card has a choice; it stores the choices, runs the tasks they allow and then the done
- * task. The dialog cannot be skipped with back.
+ * task. The dialog cannot be skipped with back. The cards and the privacy-policy URL are kept in the
+ * fragment's arguments, so a dialog that the system restores shows them again.
  */
 public class GdprDialog extends DialogFragment {
+  private static final String CARD_COUNT_KEY = "card_count";
+  private static final String CARD_KEY = "card_";
+  private static final String PRIVACY_POLICY_URL_KEY = "privacy_policy_url";
+
   private final List<PrivacyCard> cards = new ArrayList<>();
   private Runnable onDoneTask;
-  private String privacyPolicyUrl;
   private Button doneButton;
+
+  private Bundle arguments() {
+    if (getArguments() == null) {
+      setArguments(new Bundle());
+    }
+    return getArguments();
+  }
 
   /**
    * @param card title, explanation, text shown when declined, permission key
    */
   public GdprDialog addCard(String[] card) {
-    cards.add(new PrivacyCard(card[0], card[1], card[2], card[3], cards.isEmpty()));
+    int count = arguments().getInt(CARD_COUNT_KEY);
+    arguments().putStringArray(CARD_KEY + count, card);
+    arguments().putInt(CARD_COUNT_KEY, count + 1);
     return this;
   }
 
@@ -43,15 +56,21 @@ public class GdprDialog extends DialogFragment {
   }
 
   public void setPrivacyPolicyUrl(String url) {
-    this.privacyPolicyUrl = url;
+    arguments().putString(PRIVACY_POLICY_URL_KEY, url);
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     setCancelable(false);
+    Bundle args = arguments();
+    cards.clear();
+    for (int i = 0; i < args.getInt(CARD_COUNT_KEY); i++) {
+      String[] card = args.getStringArray(CARD_KEY + i);
+      cards.add(new PrivacyCard(card[0], card[1], card[2], card[3], i == 0));
+    }
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.gdpr_dialog, null);
     view.findViewById(R.id.textViewPrivacyPolicy).setOnClickListener(v ->
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUrl))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(args.getString(PRIVACY_POLICY_URL_KEY)))));
 
     LinearLayout cardList = view.findViewById(R.id.cardList);
     for (PrivacyCard card : cards) {

@@ -18,6 +18,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -81,6 +82,31 @@ public class GdprTest extends GameTestSupport {
         Locale.setDefault(Locale.GERMANY);
         startGame();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theDialogKeepsItsCardsAndLinkWhenTheScreenIsRecreated() {
+        Locale.setDefault(Locale.GERMANY);
+        ActivityController<WordTurdsActivity> game = startGame();
+        game.recreate();
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup cards = dialog.findViewById(R.id.cardList);
+        assertEquals(2, cards.getChildCount());
+        assertFalse(dialog.findViewById(R.id.buttonDone).isEnabled());
+        dialog.findViewById(R.id.textViewPrivacyPolicy).performClick();
+        Intent opened = shadowOf(game.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.gamestudio.example/privacy", opened.getDataString());
+
+        choose(cards, 0, R.id.buttonAcceptCard);
+        choose(cards, 1, R.id.buttonDeclineCard);
+        assertTrue(dialog.findViewById(R.id.buttonDone).performClick());
+        idle();
+        SharedPreferences stored = game.get().getSharedPreferences("GDPR_Manager", Context.MODE_PRIVATE);
+        assertTrue(stored.getBoolean(ADS, false));
+        assertFalse(stored.getBoolean(ANALYTICS, true));
     }
 
     @Test
