@@ -44,9 +44,10 @@ public class GdprDialog extends DialogFragment {
    * @param card title, explanation, text shown when declined, permission key
    */
   public GdprDialog addCard(String[] card) {
-    int count = arguments().getInt(CARD_COUNT_KEY);
-    arguments().putStringArray(CARD_KEY + count, card);
-    arguments().putInt(CARD_COUNT_KEY, count + 1);
+    Bundle args = arguments();
+    int count = args.getInt(CARD_COUNT_KEY);
+    args.putStringArray(CARD_KEY + count, card);
+    args.putInt(CARD_COUNT_KEY, count + 1);
     return this;
   }
 
