@@ -61,6 +61,9 @@ public class SocialManager {
             EGL10 egl = (EGL10) EGLContext.getEGL();
             GL10 gl = (GL10) egl.eglGetCurrentContext().getGL();
             Bitmap snapShotBitmap = readPixelsToBitmap(0, 0, w, h, gl);
+            if (snapShotBitmap == null) {
+                throw new IOException("The frame buffer could not be read");
+            }
 
             final int SHARE_WIDTH = 320;
             // Keeps the aspect ratio at 320 pixels wide; a 1080x1920 capture becomes 320x568.

@@ -5,10 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.opengl.GLException;
 
 import org.junit.Test;
 
 import java.io.File;
+
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +46,19 @@ public class SocialManagerTest extends GameTestSupport {
         // Flipped upright, with red and blue in their places: blue on top, red below.
         assertNear(Color.BLUE, shared.getPixel(160, 10));
         assertNear(Color.RED, shared.getPixel(160, height - 10));
+    }
+
+    @Test
+    public void aFrameBufferThatCannotBeReadStillOpensTheChooser() {
+        WordTurdsActivity activity = startGame().get();
+        EGLContext.readError = new GLException(GL10.GL_OUT_OF_MEMORY);
+        try {
+            SocialManager.shareScreen("Help!", "Share with");
+        } finally {
+            EGLContext.readError = null;
+        }
+
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private static void assertNear(int expected, int actual) {

@@ -12,9 +12,15 @@ import javax.microedition.khronos.opengles.GL10;
  * its lower half and blue in its upper half.
  */
 public abstract class EGLContext {
+    /** When a test sets it, reading the frame buffer throws it, as GL does on an error. */
+    public static RuntimeException readError;
+
     public static EGL getEGL() {
         GL gl = (GL) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
             if (method.getName().equals("glReadPixels")) {
+                if (readError != null) {
+                    throw readError;
+                }
                 int width = (int) args[2];
                 int height = (int) args[3];
                 IntBuffer pixels = (IntBuffer) args[6];
