@@ -337,7 +337,9 @@ public class WordTurdsActivity extends Cocos2dxActivity {
     @Override
     public void onDestroy() {
 
-        sBillingInterface.onDestroy();
+        if(sBillingInterface != null) {
+            sBillingInterface.onDestroy();
+        }
 
         if (mAdManager != null) {
             mAdManager.destroy();

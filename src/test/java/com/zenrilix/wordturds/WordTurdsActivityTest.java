@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -139,5 +140,14 @@ public class WordTurdsActivityTest extends GameTestSupport {
         controller.pause().resume().stop().destroy();
 
         assertEquals(List.of("handleActivityResult", "onPause", "onResume", "onDestroy"), calls);
+    }
+
+    @Test
+    public void anActivityFinishedDuringCreateIsDestroyedWithoutBilling() {
+        ActivityController<WordTurdsActivity> controller = Robolectric.buildActivity(WordTurdsActivity.class);
+        controller.get().finish();
+
+        controller.create().destroy();
+        assertNull(WordTurdsActivity.sBillingInterface);
     }
 }
