@@ -46,29 +46,36 @@ public class AdManager
 	static FullScreenContentCallback interstitialCallback =new FullScreenContentCallback() {
 		@Override
 		public void onAdDismissedFullScreenContent() {
-			// The native side learns that the ad has closed before the next load starts.
+			// The ad shows once, so it is dropped, and the native side learns that it has closed
+			// before the next load starts.
+			interstitialAd = null;
 			notifyInterstitialClosed();
 			loadInterstitialAd();
 		}
 
 		@Override
 		public void onAdFailedToShowFullScreenContent(AdError adError) {
+			interstitialAd = null;
+			notifyInterstitialClosed();
 			loadInterstitialAd();
 		}
 	};
 
 	/**
-	 * Dismissal only starts a reload, because the reward itself is reported through
-	 * handleRewardEarned. A failure to show is reported to the native side first.
+	 * Both paths drop the ad, which shows once. Dismissal tells the native side nothing, because
+	 * the reward itself is reported through handleRewardEarned. A failure to show is reported to
+	 * the native side first.
 	 */
 	static FullScreenContentCallback rewardCallback =new FullScreenContentCallback() {
 		@Override
 		public void onAdDismissedFullScreenContent() {
+			rewardAd = null;
 			loadRewardAd();
 		}
 
 		@Override
 		public void onAdFailedToShowFullScreenContent(AdError adError) {
+			rewardAd = null;
 			notifyRewardAdFailed();
 			loadRewardAd();
 		}

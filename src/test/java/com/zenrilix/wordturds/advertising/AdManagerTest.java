@@ -32,10 +32,19 @@ public class AdManagerTest extends GameTestSupport {
         InterstitialAd shown = AdManager.interstitialAd;
 
         AdManager.showFullScreenAd();
+        // Until the reload answers, no ad is ready, so the game is told at once again.
+        assertFalse(AdManager.isInterstitialAdReady());
+        AdManager.showFullScreenAd();
         idle();
 
-        assertEquals(List.of("onInterstitialAdClosed()"), log("Game"));
+        assertEquals(List.of("onInterstitialAdClosed()", "onInterstitialAdClosed()"), log("Game"));
         assertNotSame(shown, AdManager.interstitialAd);
+
+        // An ad that fails to show tells the game that it closed, too.
+        ShadowLog.clear();
+        AdManager.interstitialAd = shown;
+        AdManager.showFullScreenAd();
+        assertEquals(List.of("onInterstitialAdClosed()"), log("Game"));
     }
 
     @Test
