@@ -300,12 +300,12 @@ public class NotificationManager {
     public native static void onNotificationConfirmed(boolean confirmed);
 
     /**
-     * Below S no permission is requested and success is reported straight away. Otherwise the
-     * answer arrives through the activity's permission result callback with
-     * NOTIFICATION_REQUEST_CODE.
+     * Below TIRAMISU, which brought POST_NOTIFICATIONS, no permission is requested and success is
+     * reported straight away. Otherwise the answer arrives through the activity's permission
+     * result callback with NOTIFICATION_REQUEST_CODE.
      */
     public static void registerNotifications() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(WordTurdsActivity.sActivity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, NOTIFICATION_REQUEST_CODE);
         }
         else {
