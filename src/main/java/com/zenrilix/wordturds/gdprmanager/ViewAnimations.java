@@ -135,7 +135,9 @@ abstract class ViewAnimations {
     if (v instanceof TextView && !(v instanceof Button)) {
       measureHeight = measureTextHeight((TextView) v);
     } else {
-      v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      // As MATCH_PARENT wide and WRAP_CONTENT high: the parent's width, and any height.
+      v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       measureHeight = v.getMeasuredHeight();
     }
     return measureHeight;
