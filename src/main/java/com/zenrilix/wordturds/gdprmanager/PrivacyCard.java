@@ -138,7 +138,7 @@ class PrivacyCard {
     ViewAnimations.collapseView(explanationView, () -> {
       pc.collapseButtons(updateOptionalVisibility, hideDivider);
     });
-    setCollapseIcon(R.drawable.baseline_arrow_drop_up_white_24);
+    setCollapseIcon(R.drawable.baseline_arrow_drop_down_white_24);
   }
 
   void expand(boolean focused) {
@@ -169,7 +169,7 @@ class PrivacyCard {
     } else {
       ViewAnimations.hide(optionalView);
     }
-    setCollapseIcon(R.drawable.baseline_arrow_drop_up_white_24);
+    setCollapseIcon(R.drawable.baseline_arrow_drop_down_white_24);
   }
 
   void selectDecline() {
