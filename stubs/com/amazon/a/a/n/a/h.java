@@ -1,22 +1,22 @@
 package com.amazon.a.a.n.a;
 
 import com.amazon.d.a.j;
-import com.amazon.device.iap.internal.a.c_2;
+import com.amazon.device.iap.internal.a.c;
 
 /**
  * Stand-in for an internal response handler of the Amazon Appstore SDK, with only the members
- * that src/main/java/com/amazon/device/iap/internal/a/g/a_2.java uses: it keeps what it is built
+ * that src/main/java/com/amazon/device/iap/internal/a/g/a.java uses: it keeps what it is built
  * with, and whether it is done.
  */
-public abstract class h_2 {
-    protected final c_2 request;
+public abstract class h {
+    protected final c request;
     protected final String name;
     protected final String requestId;
     protected final String data;
     protected final String version;
     private boolean done;
 
-    protected h_2(c_2 request, String name, String requestId, String data, String version) {
+    protected h(c request, String name, String requestId, String data, String version) {
         this.request = request;
         this.name = name;
         this.requestId = requestId;

@@ -1,16 +1,16 @@
 package com.amazon.device.iap.internal.a.g;
 
-import com.amazon.a.a.n.a.h_2;
+import com.amazon.a.a.n.a.h;
 import com.amazon.d.a.j;
-import com.amazon.device.iap.internal.a.c_2;
+import com.amazon.device.iap.internal.a.c;
 
-abstract class a_2 extends h_2
+abstract class a extends h
 {
 	protected static final String b = "response_received";
 	
-	a_2(c_2 request, String requestId)
+	a(c request, String requestId)
 	{
-		super(request, "response_received", requestId, request.d().toString(), "2.10.0.0");
+		super(request, b, requestId, request.d().toString(), "2.10.0.0");
 		b(false);
 	}
 	
