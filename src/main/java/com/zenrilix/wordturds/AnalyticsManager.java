@@ -14,7 +14,7 @@ import java.util.Locale;
 
 public class AnalyticsManager {
 
-    private static void logEvent2(final String category, final String action, final String label) {
+    private static void logEvent(final String category, final String action, final String label) {
         WordTurdsApplication application = (WordTurdsApplication) WordTurdsActivity.sActivity.getApplicationContext();
         Tracker tracker = application.getTracker();
 
@@ -272,7 +272,7 @@ public class AnalyticsManager {
      * @param label The label for this event.
      */
     public static void sendEvent(final String category, final String action, final String label) {
-        GdprManager.addTaskToQueue("app_analytics", () -> logEvent2(category, action, label));
+        GdprManager.addTaskToQueue("app_analytics", () -> logEvent(category, action, label));
     }
 
     /**
@@ -367,8 +367,6 @@ public class AnalyticsManager {
     }
 
     private static void applyUserId(final String userID) {
-        Bundle bundle = new Bundle();
-
         AppEventsLogger.setUserID(userID);
     }
 
