@@ -361,9 +361,9 @@ public class WordTurdsActivity extends Cocos2dxActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 1001 is this activity's request code for the notification permission. The permissions
-        // and results arrays are parallel.
-        if(requestCode == 1001) {
+        // NOTIFICATION_REQUEST_CODE is this activity's request code for the notification
+        // permission. The permissions and results arrays are parallel.
+        if(requestCode == NotificationManager.NOTIFICATION_REQUEST_CODE) {
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int result = grantResults[i];
@@ -394,16 +394,16 @@ public class WordTurdsActivity extends Cocos2dxActivity {
         switch (level) {
             case TRIM_MEMORY_RUNNING_CRITICAL:
                 AnalyticsManager.sendEvent("memory_event", "memory_low", "critical");
-                Log.w("WordTurds", "Memory Event: TRIM_MEMORY_RUNNING_CRITICAL");
+                Log.w(Constants.LOG_TAG, "Memory Event: TRIM_MEMORY_RUNNING_CRITICAL");
                 PlatformManager.onTrimMemory();
                 break;
             case TRIM_MEMORY_RUNNING_LOW:
                 AnalyticsManager.sendEvent("memory_event", "memory_low", "low");
-                Log.w("WordTurds", "Memory Event: TRIM_MEMORY_RUNNING_LOW");
+                Log.w(Constants.LOG_TAG, "Memory Event: TRIM_MEMORY_RUNNING_LOW");
                 break;
             case TRIM_MEMORY_RUNNING_MODERATE:
                 AnalyticsManager.sendEvent("memory_event", "memory_low", "moderate");
-                Log.w("WordTurds", "Memory Event: TRIM_MEMORY_RUNNING_MODERATE");
+                Log.w(Constants.LOG_TAG, "Memory Event: TRIM_MEMORY_RUNNING_MODERATE");
                 break;
         }
     }

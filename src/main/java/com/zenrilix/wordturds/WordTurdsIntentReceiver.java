@@ -14,7 +14,7 @@ public class WordTurdsIntentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         //if this is a reboot notification let's check to see if we need to reschedule our alarms
-        if(intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if(intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
             List<Notification> notifications = NotificationManager.getAllNotifications(context);
 
@@ -29,16 +29,15 @@ public class WordTurdsIntentReceiver extends BroadcastReceiver {
         } else {
             // Non-boot intents carry an id extra. The default 0 matches neither known id, so such
             // intents show nothing.
-            int notificationId = intent.getIntExtra("notification_id_key", 0);
+            int notificationId = intent.getIntExtra(NotificationManager.NOTIFICATION_ID_KEY, 0);
 
             switch (notificationId) {
                 case WordTurdsActivity.DAILY_REWARD_NOTIFICATION_ID:
                 case WordTurdsActivity.LEVEL_HELP_NOTIFICATION_ID: {
-                    String message = intent.getStringExtra("notification_message_key");
-                    String sound = intent.getStringExtra("notification_sound_key");
-                    boolean showToast = false;
+                    String message = intent.getStringExtra(NotificationManager.NOTIFICATION_MESSAGE_KEY);
+                    String sound = intent.getStringExtra(NotificationManager.NOTIFICATION_SOUND_KEY);
 
-                    NotificationManager.showNotification(context, notificationId, message, sound, showToast);
+                    NotificationManager.showNotification(context, notificationId, message, sound, false);
                 }
                 break;
             }
