@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
-import android.view.accessibility.AccessibilityManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -71,9 +70,7 @@ public class PlatformManager {
     }
 
     public static boolean isZoomEnabled() {
-        AccessibilityManager mAccessibilityManager = (AccessibilityManager) Cocos2dxActivity.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
-
-        boolean micro = false;
+        boolean zoomEnabled = false;
 
         int i = 0;
         // If the setting is absent or unreadable, i stays 0 and zoom is reported as off.
@@ -85,9 +82,9 @@ public class PlatformManager {
         }
 
         if (i == 1) {
-            micro = true;
+            zoomEnabled = true;
         }
 
-        return micro;
+        return zoomEnabled;
     }
 }
