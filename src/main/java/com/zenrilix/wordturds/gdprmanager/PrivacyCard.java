@@ -62,16 +62,16 @@ class PrivacyCard {
    * collapse to end, and the divider hides after 200 ms, matching the animation length. Once a
    * choice exists, the buttons stay visible.
    */
-  private void collapseButtons(Runnable onChoiceMode, Runnable doDividerFirst) {
+  private void collapseButtons(Runnable onDone, Runnable hideDivider) {
     if (!this.choiceMade) {
       acceptButton.clearFocus();
       declineButton.clearFocus();
       ViewAnimations.collapseView(acceptButton, null);
-      ViewAnimations.collapseView(declineButton, onChoiceMode);
+      ViewAnimations.collapseView(declineButton, onDone);
       // Needs a Looper on the calling thread, which the UI thread has.
-      new Handler().postDelayed(doDividerFirst, 200);
+      new Handler().postDelayed(hideDivider, 200);
     } else {
-      onChoiceMode.run();
+      onDone.run();
     }
   }
 
@@ -128,15 +128,14 @@ class PrivacyCard {
    */
   void collapse() {
     this.collapsed = true;
-    PrivacyCard pc = this;
     Runnable hideDivider = () -> {
-      pc.hideDivider();
+      hideDivider();
     };
     Runnable updateOptionalVisibility = () -> {
-      pc.updateOptionalVisibility();
+      updateOptionalVisibility();
     };
     ViewAnimations.collapseView(explanationView, () -> {
-      pc.collapseButtons(updateOptionalVisibility, hideDivider);
+      collapseButtons(updateOptionalVisibility, hideDivider);
     });
     setCollapseIcon(R.drawable.baseline_arrow_drop_down_white_24);
   }

@@ -83,10 +83,9 @@ public class PrivacyCenterActivity extends AppCompatActivity {
     // The row first shows only the label. The id is appended once the background lookup returns.
     StringBuilder sb = new StringBuilder();
     sb.append(getString(R.string.ad_identifier)).append(" ");
-    Activity activity = this;
     // The advertising id is fetched off the main thread and filled in later
     AsyncTask.execute(() -> {
-      loadAdvertisingId(sb, activity, item);
+      loadAdvertisingId(sb, this, item);
     });
     data.setText(sb.toString());
   }
@@ -191,11 +190,10 @@ public class PrivacyCenterActivity extends AppCompatActivity {
       }
     }
     dialog.setPrivacyPolicyUrl("https://www.gamestudio.example/privacy");
-    PrivacyCenterActivity activity = PrivacyCenterActivity.this;
     // After the dialog finishes, the same map is redisplayed with update=true so the SDK settings
     // get applied.
     dialog.setOnDoneTask(() -> {
-      activity.onConsentDone(setPermissions);
+      onConsentDone(setPermissions);
     }).show(getFragmentManager(), "gdprDialog");
   }
 
@@ -269,12 +267,11 @@ public class PrivacyCenterActivity extends AppCompatActivity {
     setContentView(R.layout.privacy_center);
     HashMap setPermissions = GdprManager.getSetPermissions();
     populateItems(setPermissions, false);
-    PrivacyCenterActivity activity = this;
     findViewById(R.id.buttonChangeConsent).setOnClickListener(view -> {
-      activity.showConsentDialog(setPermissions, view);
+      showConsentDialog(setPermissions, view);
     });
     findViewById(R.id.buttonPrivacyPolicy).setOnClickListener(view -> {
-      activity.openPrivacyPolicy(view);
+      openPrivacyPolicy(view);
     });
   }
 }

@@ -52,14 +52,14 @@ abstract class ViewAnimations {
    */
   static int dpToPx(int dp) {
     DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-    return (int) ((dp * displayMetrics.density));
+    return (int) (dp * displayMetrics.density);
   }
 
-  private static ValueAnimator createHeightAnimator(View v, int height1, int height2, Runnable onDone) {
+  private static ValueAnimator createHeightAnimator(View v, int fromHeight, int toHeight, Runnable onDone) {
     // onDone must not be null here. Both callers pass lambdas.
-    ValueAnimator va2 = ValueAnimator.ofInt(height1, height2);
-    va2.addUpdateListener(valueAnimator -> applyAnimatedHeight(v, valueAnimator));
-    va2.addListener(new Animator.AnimatorListener() {
+    ValueAnimator heightAnimator = ValueAnimator.ofInt(fromHeight, toHeight);
+    heightAnimator.addUpdateListener(valueAnimator -> applyAnimatedHeight(v, valueAnimator));
+    heightAnimator.addListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animator) {
       }
@@ -79,9 +79,9 @@ abstract class ViewAnimations {
       }
     });
     // 200 ms, matching the divider delay in PrivacyCard.
-    va2.setDuration(200);
-    va2.setInterpolator(new AccelerateDecelerateInterpolator());
-    return va2;
+    heightAnimator.setDuration(200);
+    heightAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+    return heightAnimator;
   }
 
   private static int measureTextHeight(TextView tv) {
