@@ -40,11 +40,11 @@ public class AnalyticsManager {
 
         // Log Facebook Event
         AppEventsLogger logger = AppEventsLogger.newLogger(WordTurdsActivity.sActivity);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("action", action);
-        bundle1.putString("label", label);
+        Bundle params = new Bundle();
+        params.putString("action", action);
+        params.putString("label", label);
 
-        logger.logEvent(category, bundle1);
+        logger.logEvent(category, params);
     }
 
     private static void logLevelEnd(final int level) {
@@ -72,10 +72,10 @@ public class AnalyticsManager {
 
         // Log Facebook Event
         AppEventsLogger logger = AppEventsLogger.newLogger(WordTurdsActivity.sActivity);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("level", String.valueOf(level));
+        Bundle params = new Bundle();
+        params.putString("level", String.valueOf(level));
 
-        logger.logEvent("level_end", bundle1);
+        logger.logEvent("level_end", params);
     }
 
     private static void logLevelStart(final int level) {
@@ -103,10 +103,10 @@ public class AnalyticsManager {
 
         // Log Facebook Event
         AppEventsLogger logger = AppEventsLogger.newLogger(WordTurdsActivity.sActivity);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("level", String.valueOf(level));
+        Bundle params = new Bundle();
+        params.putString("level", String.valueOf(level));
 
-        logger.logEvent("level_start", bundle1);
+        logger.logEvent("level_start", params);
     }
 
     private static void logLevelUp(final int level) {
@@ -122,10 +122,10 @@ public class AnalyticsManager {
 
         // Log Facebook Event
         AppEventsLogger logger = AppEventsLogger.newLogger(WordTurdsActivity.sActivity);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(AppEventsConstants.EVENT_PARAM_LEVEL, String.valueOf(level));
+        Bundle params = new Bundle();
+        params.putString(AppEventsConstants.EVENT_PARAM_LEVEL, String.valueOf(level));
 
-        logger.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, bundle1);
+        logger.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, params);
     }
 
     private static void logScreenView(final String screenName) {
@@ -175,10 +175,10 @@ public class AnalyticsManager {
 
         // Log Facebook Event
         AppEventsLogger logger = AppEventsLogger.newLogger(WordTurdsActivity.sActivity);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, itemName);
-        bundle1.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
-        logger.logEvent(AppEventsConstants.EVENT_NAME_SPENT_CREDITS, value, bundle1);
+        Bundle params = new Bundle();
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, itemName);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
+        logger.logEvent(AppEventsConstants.EVENT_NAME_SPENT_CREDITS, value, params);
     }
 
     private static void logTiming(final String category, final int seconds, final String action, final String label) {
@@ -210,11 +210,11 @@ public class AnalyticsManager {
 
         // Log Facebook Event
         AppEventsLogger logger = AppEventsLogger.newLogger(WordTurdsActivity.sActivity);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("action", action);
-        bundle1.putString("label", label);
+        Bundle params = new Bundle();
+        params.putString("action", action);
+        params.putString("label", label);
 
-        logger.logEvent(category, seconds, bundle1);
+        logger.logEvent(category, seconds, params);
     }
 
     private static void logTutorialBegan() {
